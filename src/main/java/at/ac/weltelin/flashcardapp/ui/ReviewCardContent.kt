@@ -39,13 +39,13 @@ class ReviewCardContent(
     private val showBack: MutableState<Boolean>,
     private val isTtsReady: MutableState<Boolean>,
     private val tts: MutableState<TextToSpeech?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * The ColumnScope receiver is not used. A separate full-size Column centres the content
      * itself.
      */
     @Composable
-    override fun invoke(card: ColumnScope) {
+    operator fun invoke(card: ColumnScope) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,

@@ -39,7 +39,7 @@ class ReviewDragHandler(
         detectHorizontalDragGestures(
             onDragEnd = {
                 scope.launch(
-                    FlingAnswerBlock(
+                    block = FlingAnswerBlock(
                         snackbarHostState,
                         offset,
                         threshold,
@@ -54,7 +54,7 @@ class ReviewDragHandler(
                 )
             },
             onDragCancel = {
-                scope.launch(ResetOffsetBlock(offset))
+                scope.launch(block = ResetOffsetBlock(offset))
             },
             onHorizontalDrag = { change: PointerInputChange, dragAmount: Float ->
                 change.consume()
@@ -62,7 +62,7 @@ class ReviewDragHandler(
                     // The card follows the finger only after it has been flipped. Every drag event
                     // is still consumed, so a swipe before flipping does not reach outer gesture
                     // handlers.
-                    scope.launch(DragOffsetBlock(offset, dragAmount))
+                    scope.launch(block = DragOffsetBlock(offset, dragAmount))
                 }
             },
         )
