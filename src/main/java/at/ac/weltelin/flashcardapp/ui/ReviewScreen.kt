@@ -2,6 +2,7 @@ package at.ac.weltelin.flashcardapp.ui
 
 import android.speech.tts.TextToSpeech
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
@@ -13,6 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -31,6 +33,7 @@ import com.google.mlkit.nl.languageid.LanguageIdentification
 import com.google.mlkit.nl.languageid.LanguageIdentifier
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One session over cards: tap flips the card, and after the flip a swipe right past the threshold
@@ -124,4 +127,35 @@ fun speak(
         engine.setLanguage(Locale.forLanguageTag(code))
         engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, text)
     }
+}
+
+// The blocks ReviewDragHandler launches when a drag ends, is cancelled or moves the card.
+
+class FlingAnswerBlock(
+    private val snackbarHostState: SnackbarHostState,
+    private val offset: Animatable<Float, AnimationVector1D>,
+    private val threshold: Float,
+    private val screenWidth: Float,
+    private val onAnswer: (Flashcard, Boolean) -> Unit,
+    private val flashcard: Flashcard,
+    private val hasFlipped: MutableState<Boolean>,
+    private val sessionCorrect: MutableIntState,
+    private val hasProcessedCards: MutableState<Boolean>,
+    private val sessionIncorrect: MutableIntState,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = handleSwipeRelease(
+        scope, snackbarHostState, offset, threshold, screenWidth, onAnswer, flashcard,
+        hasFlipped, sessionCorrect, hasProcessedCards, sessionIncorrect
+    )
+}
+
+class ResetOffsetBlock(private val offset: Animatable<Float, AnimationVector1D>) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = animateCardToStart(offset)
+}
+
+class DragOffsetBlock(
+    private val offset: Animatable<Float, AnimationVector1D>,
+    private val dragAmount: Float
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dragCard(offset, dragAmount)
 }
