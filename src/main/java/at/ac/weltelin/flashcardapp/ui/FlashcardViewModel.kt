@@ -1,11 +1,10 @@
 package at.ac.weltelin.flashcardapp.ui
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import at.ac.weltelin.flashcardapp.FlashcardApplication
 import at.ac.weltelin.flashcardapp.data.Deck
 import at.ac.weltelin.flashcardapp.data.Flashcard
+import at.ac.weltelin.flashcardapp.data.FlashcardRepository
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -18,8 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class FlashcardViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository = (application as FlashcardApplication).flashcardRepository
+class FlashcardViewModel(private val repository: FlashcardRepository) : ViewModel() {
     private var practice = false
 
     val decks = repository.allDecks.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())

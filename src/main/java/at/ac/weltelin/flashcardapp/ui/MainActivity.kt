@@ -8,16 +8,21 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import at.ac.weltelin.flashcardapp.FlashcardApplication
 import at.ac.weltelin.flashcardapp.data.Flashcard
 import at.ac.weltelin.flashcardapp.ui.theme.FlashcardAppTheme
 
 class MainActivity : ComponentActivity() {
-    private val viewModel: FlashcardViewModel by viewModels()
+    private val viewModel: FlashcardViewModel by viewModels {
+        viewModelFactory { initializer { FlashcardViewModel((application as FlashcardApplication).flashcardRepository) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
