@@ -1,8 +1,7 @@
 #!/usr/bin/env python3
-"""python3 build.py [mvn goals, default test]. Maven puts no AAR on a class path, so this walks the
-POMs from the libraries below (the highest version of each wins) and installs local.deps:main and
-:test (flat POMs of their classes) and :r (aapt's R classes and Robolectric's test_config)."""
-import concurrent.futures, glob, os, re, shutil, subprocess, sys, urllib.error, urllib.request, zipfile
+"""python3 build.py [mvn goals, default test]. Maven puts no AAR on a class path: this walks the POMs
+(highest version wins) and installs local.deps:main, :test (flat POMs of the classes) and :r (R, test_config)."""
+import concurrent.futures, glob, os, re, shutil, subprocess, sys, urllib.request, zipfile
 import xml.etree.ElementTree as ET
 
 MAIN = ['androidx.compose.ui:ui:1.9.4', 'androidx.compose.foundation:foundation:1.9.4',
@@ -24,12 +23,7 @@ poms, best = {}, {}
 def fetch(p):
     f = os.path.join(M2, p)
     if not os.path.exists(f):
-        try:
-            data = urllib.request.urlopen(f'{REPO}/{p}', timeout=60).read()
-        except urllib.error.HTTPError as e:
-            if e.code == 404:
-                return None
-            raise
+        data = urllib.request.urlopen(f'{REPO}/{p}', timeout=60).read()
         os.makedirs(os.path.dirname(f), exist_ok=True)
         open(f + '.part', 'wb').write(data)
         os.replace(f + '.part', f)
@@ -37,7 +31,6 @@ def fetch(p):
 
 
 def pom(g, a, v):
-    """Packaging, managed versions and runtime dependencies of g:a:v, with its parents' properties."""
     if (g, a, v) not in poms:
         root = ET.parse(fetch(path(g, a, v, 'pom'))).getroot()
         for e in root.iter():
@@ -75,7 +68,6 @@ def walk(roots, pool):
 
 
 def install(name, deps, ext='pom'):
-    """local.deps:name, a POM that lists deps with no transitive links (or the R jar)."""
     rows = ''.join(f'<dependency><groupId>{g}</groupId><artifactId>{a}</artifactId><version>{v}</version><classifier>'
                    f'{c}</classifier><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion>'
                    '</exclusions></dependency>' for g, a, v, c in deps)
@@ -96,7 +88,7 @@ shutil.rmtree(OUT, ignore_errors=True)
 flat, res, packages = {True: [], False: []}, [], []
 for (g, a), v in best.items():
     classifier = ''
-    if files[g, a] and files[g, a].endswith('.aar'):
+    if str(files[g, a]).endswith('.aar'):
         with zipfile.ZipFile(files[g, a]) as z:
             if 'classes.jar' not in z.namelist():
                 continue

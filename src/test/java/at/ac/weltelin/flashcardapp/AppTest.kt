@@ -38,29 +38,26 @@ class AppTest {
     private val repository = app.flashcardRepository
     private val day = 86_400_000L
 
-    private fun start(vararg cards: Flashcard) {
+    private fun seed(vararg cards: Flashcard) {
         runBlocking {
             repository.saveDeck(Deck(name = "Animals", frontLanguage = "en", backLanguage = "fr"))
             cards.forEach { repository.saveFlashcard(it) }
         }
     }
 
-    private fun see(text: String) =
-        compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun gone(text: String) =
-        compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    private fun see(text: String, shown: Boolean = true) =
+        compose.waitUntil(5000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == shown }
 
     private fun click(text: String) = see(text).also { compose.onNodeWithText(text).performClick() }
 
-    private fun save() = click("Save").also { gone("Save") }
+    private fun save() = click("Save").also { see("Save", false) }
 
     private fun card(id: Int) = runBlocking { repository.flashcard(id)!! }
 
     @Test
     fun startShowsDeckList() {
         assertEquals(MainActivity::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
-        start()
+        seed()
         see("Animals")
         see("0 cards")
         see("0 due")
@@ -69,7 +66,7 @@ class AppTest {
 
     @Test
     fun addEditAndDeleteDeck() {
-        start()
+        seed()
         click("Add deck")
         click("Save")
         see("Add deck")
@@ -92,13 +89,13 @@ class AppTest {
         click("Delete")
         see("Delete deck?")
         click("Delete")
-        gone("Nouns")
+        see("Nouns", false)
         see("Animals")
     }
 
     @Test
     fun addEditAndDeleteCardsInDeckDetail() {
-        start()
+        seed()
         click("Animals")
         see("No sessions yet")
         click("Add card")
@@ -113,13 +110,13 @@ class AppTest {
         save()
         see("chien")
         compose.onNodeWithContentDescription("Delete dog").performClick()
-        gone("chien")
+        see("chien", false)
         see("0 due")
     }
 
     @Test
     fun reviewSchedulesAnswersAndLogsTheSessionOnce() {
-        start(
+        seed(
             Flashcard(deckId = 1, front = "dog", back = "chien"),
             Flashcard(deckId = 1, front = "cat", back = "chat", interval = 2),
             Flashcard(deckId = 1, front = "bird", back = "oiseau", interval = 4),
@@ -150,7 +147,7 @@ class AppTest {
     @Test
     fun practiceCountsAnswersButKeepsTheSchedule() {
         val later = System.currentTimeMillis() + 3 * day
-        start(Flashcard(deckId = 1, front = "dog", back = "chien", interval = 3, nextReview = later))
+        seed(Flashcard(deckId = 1, front = "dog", back = "chien", interval = 3, nextReview = later))
         click("Animals")
         click("Review")
         click("No cards due for review")
@@ -165,7 +162,7 @@ class AppTest {
 
     @Test
     fun speakUsesTheIdentifiedLanguageElseTheDecks() {
-        start(Flashcard(deckId = 1, front = "xq", back = "Der Hund schläft heute den ganzen Tag im Garten"))
+        seed(Flashcard(deckId = 1, front = "xq", back = "Der Hund schläft heute den ganzen Tag im Garten"))
         click("Animals")
         click("Practice")
         see("xq")

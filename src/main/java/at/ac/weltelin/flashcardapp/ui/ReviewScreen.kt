@@ -72,7 +72,6 @@ fun ReviewScreen(
     val screenWidth = with(LocalDensity.current) { LocalConfiguration.current.screenWidthDp.dp.toPx() }
     Screen(deck?.name ?: "Review", onFinish) {
         if (card != null) {
-            Text("Card ${index.intValue + 1} of ${cards.size}")
             Card(
                 onClick = {
                     showBack.value = !showBack.value
@@ -95,7 +94,6 @@ fun ReviewScreen(
                         )
                     )
             ) { ReviewCardContent(card, deck, identifier, showBack, isTtsReady, tts)(this) }
-            Text(if (hasFlipped.value) "Swipe right if you knew it, left if not" else "Tap the card to flip it")
         } else if (finished) {
             Text("Session complete")
             Text("Correct: ${sessionCorrect.intValue}")
