@@ -13,7 +13,8 @@ MAIN = ['androidx.compose.ui:ui:1.9.4', 'androidx.compose.foundation:foundation:
 TEST = ['androidx.compose.ui:ui-test-junit4:1.9.3', 'androidx.work:work-testing:2.9.1', 'androidx.test:monitor:1.8.0']
 SKIP = ('org.jetbrains.kotlin:kotlin-stdlib', 'junit:junit')  # pom.xml names these
 M2 = os.path.expanduser('~/.m2/repository')
-OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'target', 'deps')
+HERE = os.path.dirname(os.path.abspath(__file__))
+OUT = os.path.join(HERE, 'build')
 with zipfile.ZipFile(glob.glob(os.path.dirname(os.path.realpath(shutil.which('mvn'))) + '/../lib/maven-model-builder*')[0]) as z:
     REPO = re.search(r'<url>(.*?)</url>', z.read('org/apache/maven/model/pom-4.0.0.xml').decode())[1]
 path = lambda g, a, v, ext: f"{g.replace('.', '/')}/{a}/{v}/{a}-{v}.{ext}"
@@ -109,7 +110,7 @@ for (g, a), v in best.items():
         flat[(g, a) in in_main].append((g, a, v, classifier))
 install('main', flat[True])
 install('test', flat[False])
-gen, classes, apk, manifest = (os.path.join(OUT, d) for d in ('gen', 'classes', 'app.apk', '../../src/main/AndroidManifest.xml'))
+gen, classes, apk, manifest = (os.path.join(OUT, d) for d in ('gen', 'classes', 'app.apk', '../src/main/AndroidManifest.xml'))
 os.makedirs(gen)
 subprocess.run(['aapt', 'package', '-m', '--auto-add-overlay', '-M', manifest, '-J', gen, '-F', apk, '-I',
                 '/usr/share/android-framework-res/framework-res.apk', '--extra-packages', ':'.join(packages)] + res, check=True)
@@ -119,4 +120,4 @@ with zipfile.ZipFile(install('r', []).replace('.pom', '.jar'), 'w') as z:
         z.write(f, os.path.relpath(f, classes))
     z.writestr('com/android/tools/test_config.properties', f'android_merged_manifest={os.path.abspath(manifest)}\n'
                f'android_resource_apk={apk}\nandroid_custom_package=at.ac.weltelin.flashcardapp\n')
-sys.exit(subprocess.run(['mvn', '-B', '-f', OUT + '/../../pom.xml'] + (sys.argv[1:] or ['test'])).returncode)
+sys.exit(subprocess.run(['mvn', '-B', '-f', HERE + '/pom.xml'] + (sys.argv[1:] or ['test'])).returncode)
