@@ -69,7 +69,7 @@ class AppTest {
         seed()
         click("Add deck")
         click("Save")
-        see("Add deck")
+        see("Name")
         compose.onNodeWithText("Name").performTextInput("Verbs")
         compose.onAllNodesWithText("it")[1].performClick()
         save()
