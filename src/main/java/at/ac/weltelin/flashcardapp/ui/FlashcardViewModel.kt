@@ -14,13 +14,12 @@ import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 class FlashcardViewModel(private val repository: FlashcardRepository) : ViewModel() {
     private var practice = false
-
-    val decks = repository.allDecks.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     val decksUiState = combine(repository.allDecks, repository.allFlashcards) { decks, cards ->
         val now = System.currentTimeMillis()
@@ -29,6 +28,8 @@ class FlashcardViewModel(private val repository: FlashcardRepository) : ViewMode
             DeckUiModel(deck, own.size, own.count { it.nextReview <= now })
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val decks = decksUiState.map { ui -> ui.map { it.deck } }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /** The cards of the running review or practice session, fixed when it starts. */
     val reviewCards = MutableStateFlow(emptyList<Flashcard>())
