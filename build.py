@@ -58,7 +58,7 @@ def vkey(v):
 def walk(roots, pool):
     todo = [r.split(':') for r in roots]
     while todo:
-        todo = [(g, a, v.strip('[]()').split(',')[0]) for g, a, v in todo if not f'{g}:{a}'.startswith(SKIP)]
+        todo = list(dict.fromkeys((g, a, v.strip('[]()').split(',')[0]) for g, a, v in todo if not f'{g}:{a}'.startswith(SKIP)))
         list(pool.map(lambda t: fetch(path(*t, 'pom')), todo))
         found = []
         for g, a, v in todo:
