@@ -45,22 +45,10 @@ internal class DeckDetailContent(
             dueCardsCount = deckUi?.dueCards ?: 0,
             chartData = chartData,
             averageAccuracy = averageAccuracy,
-            onReviewClick = { navController.navigate("Review/$deckId?practice=false", null, null) },
-            onPracticeClick = {
-                navController.navigate(
-                    "Review/$deckId?practice=true",
-                    null,
-                    null
-                )
-            },
-            onAddClick = { navController.navigate("AddFlashcard/$deckId", null, null) },
-            onEditFlashcard = { card ->
-                navController.navigate(
-                    "EditFlashcard/${card.id}",
-                    null,
-                    null
-                )
-            },
+            onReviewClick = { navController.navigate("Review/$deckId?practice=false") },
+            onPracticeClick = { navController.navigate("Review/$deckId?practice=true") },
+            onAddClick = { navController.navigate("AddFlashcard/$deckId") },
+            onEditFlashcard = { card -> navController.navigate("EditFlashcard/${card.id}") },
             onDeleteFlashcard = { card -> viewModel.deleteFlashcard(card) },
             onBack = { navController.popBackStack() }
         )
