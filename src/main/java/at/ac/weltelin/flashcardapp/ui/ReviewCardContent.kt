@@ -45,7 +45,7 @@ class ReviewCardContent(
      * itself.
      */
     @Composable
-    operator fun invoke(card: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Center,
